@@ -297,10 +297,10 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.f(Gravity.LEFT)) {
-                    drawerLayout.b();
+                if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                    drawerLayout.closeDrawers();
                 } else {
-                    drawerLayout.e(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -404,7 +404,7 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
                         if (code == 0 || TextUtils.isEmpty(msg)) {
                             Snackbar snackbar = Snackbar.make(getRootLayout(), getResources().getString(R.string.er),
                                     Snackbar.LENGTH_SHORT);
-                            snackbar.b();
+                            snackbar.show();
                             return;
                         }
                         try {
@@ -416,10 +416,10 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
                                 LogUtil.d("versionret:" + bean.ret);
                                 Snackbar snackbar = Snackbar.make(getRootLayout(), getResources().getString(R.string.er),
                                         Snackbar.LENGTH_SHORT);
-                                TextView tv =  (TextView) snackbar.a().findViewById(R.id.jx);
+                                TextView tv =  (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                                 tv.setTextColor(Color.WHITE);
                                 tv.setGravity(Gravity.CENTER);
-                                snackbar.b();
+                                snackbar.show();
                                 return;
                             }
                             LogUtil.d("version","bean.msg:" +bean.msg);
@@ -451,10 +451,10 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
             LogUtil.d("version","serverVersion1:"+serverVersion);
             Snackbar snackbar = Snackbar.make(getRootLayout(), getResources().getString(R.string.hx),
                     Snackbar.LENGTH_SHORT);
-            TextView tv =  (TextView) snackbar.a().findViewById(R.id.jx);
+            TextView tv =  (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             tv.setTextColor(Color.WHITE);
             tv.setGravity(Gravity.CENTER);
-            snackbar.b();
+            snackbar.show();
         } else {
             LogUtil.d("version","versionCode2:" +appVersionCode);
             LogUtil.d("version","serverVersion2:"+serverVersion);
