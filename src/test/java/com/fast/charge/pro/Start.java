@@ -40,7 +40,8 @@ import common.LogUtil;
  * Starts the app as a device would and drives it: the host's part only. Robolectric creates the
  * app from the manifest; this sends the sticky battery broadcast (-Dlevel, -Dscale, -Dplugged),
  * launches MainActivity, taps the views named in -Dtaps by their id names ("back" leaves the
- * dialog or screen in front) and prints what shows. -DusageAccess=true grants usage access.
+ * dialog or screen in front, "battery" sends the battery broadcast again, as the system does on each
+ * change) and prints what shows. -DusageAccess=true grants usage access.
  * Its name keeps it out of a plain test run: mvn -q test -Dtest=Start ...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +55,9 @@ public class Start {
     public void run() throws Exception {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), Boolean.getBoolean("usageAccess") ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", Integer.getInteger("level", 40))
-                .putExtra("scale", Integer.getInteger("scale", 100)).putExtra("plugged", Integer.getInteger("plugged", 0)));
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", Integer.getInteger("level", 40))
+                .putExtra("scale", Integer.getInteger("scale", 100)).putExtra("plugged", Integer.getInteger("plugged", 0));
+        app.sendStickyBroadcast(battery);
         open(new Intent(app, MainActivity.class));
         settle();
         for (String name : System.getProperty("taps", "").split(",")) {
@@ -65,7 +67,9 @@ public class Start {
             System.out.println("> tap " + name);
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean inDialog = dialog != null && dialog.isShowing();
-            if (name.equals("back")) {
+            if (name.equals("battery")) {
+                app.sendStickyBroadcast(battery);
+            } else if (name.equals("back")) {
                 if (inDialog) {
                     dialog.cancel();
                 } else if (screens.size() > 1) {
