@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -37,11 +38,13 @@ import common.LogUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static final Application app = RuntimeEnvironment.getApplication();
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     /** Sends the sticky battery broadcast, as the system does on each change. */
     static void battery(int level, int scale, int plugged) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra("level", level).putExtra("scale", scale).putExtra("plugged", plugged));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -57,7 +60,7 @@ public class MainActivityTest {
 
     static String image(Activity a, int id) {
         ImageView view = (ImageView) a.findViewById(id);
-        return app.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
+        return app().getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
     static List<String> logs() {
@@ -73,7 +76,7 @@ public class MainActivityTest {
         MainActivity a = launch(40, 0);
         assertTrue(logs().contains("event: home_page_show"));
         assertTrue(((RelativeLayout.LayoutParams) a.findViewById(R.id.f6).getLayoutParams()).topMargin > 0);
-        assertTrue(logs().contains("ad: load home_entrance " + app.getResources().getConfiguration().screenWidthDp + "x250"));
+        assertTrue(logs().contains("ad: load home_entrance " + app().getResources().getConfiguration().screenWidthDp + "x250"));
         assertTrue(logs().contains("ad: load back_int"));
         assertEquals("40", text(a, R.id.fe));
     }
@@ -139,16 +142,17 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertEquals(1.2f, a.findViewById(R.id.fb).getScaleX(), 0.001f);
         controller.pause().stop().destroy();
-        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
+        assertTrue(shadowOf(app()).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
     }
 
     @Test
-    public void menuButtonTogglesTheDrawer() {
+    public void menuButtonTogglesTheDrawerWhichSwallowsTouches() {
         MainActivity a = launch(40, 0);
         DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.f6);
         a.findViewById(R.id.f7).performClick();
         settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        assertTrue(a.findViewById(R.id.g0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
         a.findViewById(R.id.f7).performClick();
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
@@ -207,21 +211,21 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + app.getPackageName()));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + app().getPackageName()));
     }
 
     @Test
     public void rateOpensTheStoreOrElseItsWebPage() {
         MainActivity a = launch(40, 0);
         a.findViewById(R.id.g6).performClick();
-        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
-        Uri web = Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName());
+        assertEquals("market://details?id=" + app().getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
+        Uri web = Uri.parse("http://play.google.com/store/apps/details?id=" + app().getPackageName());
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new android.content.pm.ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
-        shadowOf(app).checkActivities(true);
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
+        shadowOf(app()).checkActivities(true);
         a.findViewById(R.id.g6).performClick();
         assertEquals(web, shadowOf(a).getNextStartedActivity().getData());
     }

@@ -59,7 +59,7 @@ public class UpdateCheckTest {
 
     @Test
     public void newerVersionShowsTheUpdateDialogWhoseButtonOpensTheStore() throws Exception {
-        MainActivity a = checkAgainst(MainActivityTest.app.getPackageName(), 2);
+        MainActivity a = checkAgainst(MainActivityTest.app().getPackageName(), 2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpdateDialog && dialog.isShowing());
         dialog.findViewById(R.id.update).performClick();
@@ -68,7 +68,7 @@ public class UpdateCheckTest {
 
     @Test
     public void sameVersionShowsLatest() throws Exception {
-        MainActivity a = checkAgainst(MainActivityTest.app.getPackageName(), 1);
+        MainActivity a = checkAgainst(MainActivityTest.app().getPackageName(), 1);
         assertEquals(a.getString(R.string.hx), snackbar(a).getText().toString());
     }
 

@@ -30,7 +30,7 @@ import common.UsageStatsWatcher;
 public class UsageGuideTest {
 
     private static void usageAccess(int mode) {
-        Context app = MainActivityTest.app;
+        Context app = MainActivityTest.app();
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
     }

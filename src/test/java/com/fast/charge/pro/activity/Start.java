@@ -1,4 +1,4 @@
-package com.fast.charge.pro;
+package com.fast.charge.pro.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +13,9 @@ import android.os.Process;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fast.battery.charger.lite.R;
-import com.fast.charge.pro.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,28 +148,19 @@ public class Start {
             System.out.println("  " + a.getClass().getSimpleName() + " shows:" + texts(a.getWindow().getDecorView()));
             return;
         }
-        System.out.println("  title \"" + text(a, R.id.fa) + "\", status icon " + image(a, R.id.f_) + ", drawer "
+        System.out.println("  title \"" + MainActivityTest.text(a, R.id.fa) + "\", status icon " + MainActivityTest.image(a, R.id.f_) + ", drawer "
                 + (((DrawerLayout) a.findViewById(R.id.f6)).isDrawerOpen(android.view.Gravity.LEFT) ? "open" : "closed"));
         if (a.findViewById(R.id.fh).getVisibility() == View.VISIBLE) {
             String spinner = a.findViewById(R.id.fn).getVisibility() == View.VISIBLE ? "fn"
                     : a.findViewById(R.id.fq).getVisibility() == View.VISIBLE ? "fq" : "ft";
-            System.out.println("  charging layout (fh): full in " + text(a, R.id.fj) + " h " + text(a, R.id.fk) + " min, artwork "
-                    + image(a, R.id.fm) + " " + image(a, R.id.fo) + " " + image(a, R.id.fp) + " " + image(a, R.id.fr) + " "
-                    + image(a, R.id.fs) + ", spinner " + spinner);
+            System.out.println("  charging layout (fh): full in " + MainActivityTest.text(a, R.id.fj) + " h " + MainActivityTest.text(a, R.id.fk) + " min, artwork "
+                    + MainActivityTest.image(a, R.id.fm) + " " + MainActivityTest.image(a, R.id.fo) + " " + MainActivityTest.image(a, R.id.fp) + " " + MainActivityTest.image(a, R.id.fr) + " "
+                    + MainActivityTest.image(a, R.id.fs) + ", spinner " + spinner);
         }
         if (a.findViewById(R.id.fc).getVisibility() == View.VISIBLE) {
-            System.out.println("  not charging layout (fc): " + text(a, R.id.fe) + " %, usable " + text(a, R.id.ff) + " h "
-                    + text(a, R.id.fg) + " min, \"" + text(a, R.id.fd) + "\"");
+            System.out.println("  not charging layout (fc): " + MainActivityTest.text(a, R.id.fe) + " %, usable " + MainActivityTest.text(a, R.id.ff) + " h "
+                    + MainActivityTest.text(a, R.id.fg) + " min, \"" + MainActivityTest.text(a, R.id.fd) + "\"");
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private String image(Activity a, int id) {
-        ImageView view = (ImageView) a.findViewById(id);
-        return view.getDrawable() == null ? "none" : app.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
     private static String texts(View view) {
