@@ -6,10 +6,8 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Process;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,11 +49,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), app.getPackageName(), Boolean.getBoolean("usageAccess") ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", Integer.getInteger("level", 40))
-                .putExtra("scale", Integer.getInteger("scale", 100)).putExtra("plugged", Integer.getInteger("plugged", 0));
-        app.sendStickyBroadcast(battery);
+        UsageGuideTest.usageAccess(Boolean.getBoolean("usageAccess") ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
+        battery();
         open(new Intent(app, MainActivity.class));
         settle();
         for (String name : System.getProperty("taps", "").split(",")) {
@@ -66,7 +61,7 @@ public class Start {
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean inDialog = dialog != null && dialog.isShowing();
             if (name.equals("battery")) {
-                app.sendStickyBroadcast(battery);
+                battery();
             } else if (name.equals("back")) {
                 if (inDialog) {
                     dialog.cancel();
@@ -82,6 +77,10 @@ public class Start {
             }
             settle();
         }
+    }
+
+    private static void battery() {
+        MainActivityTest.battery(Integer.getInteger("level", 40), Integer.getInteger("scale", 100), Integer.getInteger("plugged", 0));
     }
 
     private Activity top() {

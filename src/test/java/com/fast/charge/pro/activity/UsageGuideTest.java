@@ -29,7 +29,7 @@ import common.UsageStatsWatcher;
 @RunWith(RobolectricTestRunner.class)
 public class UsageGuideTest {
 
-    private static void usageAccess(int mode) {
+    static void usageAccess(int mode) {
         Context app = MainActivityTest.app();
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
