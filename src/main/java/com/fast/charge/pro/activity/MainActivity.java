@@ -181,6 +181,16 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
     protected void onDestroy() {
         super.onDestroy();
         unregisterBatteryReceiver();
+        UsageStatsWatcher.getInstance(ContextHolder.get()).release();
+        if (rotateAnimatorA != null) {
+            rotateAnimatorA.end();
+        }
+        if (rotateAnimatorB != null) {
+            rotateAnimatorB.end();
+        }
+        if (rotateAnimatorC != null) {
+            rotateAnimatorC.end();
+        }
     }
 
     private void initViews() {
@@ -425,6 +435,8 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
                             LogUtil.d("version","bean.msg:" +bean.msg);
                             showUpdateDialog(bean.msg);
                         } catch (Exception e) {
+                            Snackbar.make(getRootLayout(), getResources().getString(R.string.er),
+                                    Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -27,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -133,7 +136,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void resumeRestoresTheModeIconAndPulsesAndDestroyUnregisters() {
+    public void resumeRestoresTheModeIconAndPulsesAndDestroyUnregistersAndStopsTheSpinner() {
         AppPreferences.getInstance().setChargeMode(7);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         battery(40, 100, 1);
@@ -141,8 +144,11 @@ public class MainActivityTest {
         assertEquals("hh", image(a, R.id.f_));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertEquals(1.2f, a.findViewById(R.id.fb).getScaleX(), 0.001f);
+        ShadowChoreographer.setPaused(true);
+        battery(80, 100, 1);
         controller.pause().stop().destroy();
         assertTrue(shadowOf(app()).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
+        assertEquals(0, (int) ReflectionHelpers.callStaticMethod(ValueAnimator.class, "getCurrentAnimationsCount"));
     }
 
     @Test
