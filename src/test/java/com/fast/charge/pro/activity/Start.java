@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 
 import common.LogUtil;
@@ -134,7 +135,8 @@ public class Start {
                 back();
             }
         }
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LogUtil.TAG).subList(logged, ShadowLog.getLogsForTag(LogUtil.TAG).size())) {
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(LogUtil.TAG);
+        for (ShadowLog.LogItem item : items.subList(logged, items.size())) {
             System.out.println("  log: " + item.msg);
             logged++;
         }
