@@ -97,7 +97,7 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
     private LinearLayout advancedSettingsButton;
     private LinearLayout shareButton;
     private LinearLayout feedbackButton;
-    private LinearLayout updateButton;
+    private LinearLayout rateButton;
     private LinearLayout checkUpdateButton;
     private LinearLayout termsButton;
     private LinearLayout batteryInfoButton;
@@ -224,7 +224,7 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
         advancedSettingsButton = (LinearLayout) findViewById(R.id.g3);
         shareButton = (LinearLayout) findViewById(R.id.g4);
         feedbackButton = (LinearLayout) findViewById(R.id.g5);
-        updateButton = (LinearLayout) findViewById(R.id.g6);
+        rateButton = (LinearLayout) findViewById(R.id.g6);
         checkUpdateButton = (LinearLayout) findViewById(R.id.g9);
         termsButton = (LinearLayout) findViewById(R.id.g_);
         batteryInfoButton = (LinearLayout) findViewById(R.id.fx);
@@ -352,7 +352,7 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
         });
 
         // 评分点击
-        updateButton.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openMarket();
