@@ -144,12 +144,12 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
         if (ChargingUtil.isCharging()) {
             // Restored on every resume. Unlike the receiver, this falls back to a default icon for
             // modes other than 2, 3 and 5.
-            int type = AppPreferences.getInstance().getChargeMode();
-            if (type == 2) {
+            int chargeMode = AppPreferences.getInstance().getChargeMode();
+            if (chargeMode == 2) {
                 statusIcon.setImageResource(R.drawable.je);
-            } else if (type == 3) {
+            } else if (chargeMode == 3) {
                 statusIcon.setImageResource(R.drawable.jg);
-            } else if (type == 5) {
+            } else if (chargeMode == 5) {
                 statusIcon.setImageResource(R.drawable.ji);
             } else {
                 statusIcon.setImageResource(R.drawable.hh);
@@ -377,15 +377,15 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
     }
 
     private void shareApp() {
-        Intent share_intent = new Intent();
-        share_intent.setAction(Intent.ACTION_SEND);
-        share_intent.setType("text/plain");
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         // The store link is built from getPackageName(), so it follows the installed application
         // id, not the package of the R class.
-        share_intent.putExtra(Intent.EXTRA_TEXT,
+        shareIntent.putExtra(Intent.EXTRA_TEXT,
                 "Checkout "+ getResources().getString(R.string.app_name)+", the free app for save your battery with "+getResources().getString(R.string.app_name)+". https://play.google.com/store/apps/details?id=" + getPackageName());
         // createChooser makes the user pick a target each time instead of using a saved default.
-        startActivity(Intent.createChooser(share_intent, "share "+ getResources().getString(R.string.app_name)));
+        startActivity(Intent.createChooser(shareIntent, "share "+ getResources().getString(R.string.app_name)));
     }
 
     private void openMarket() {
@@ -546,12 +546,12 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
                 isPlugged = true;
                 // Only modes 2, 3 and 5 change the icon here; any other mode leaves the icon as it
                 // was.
-                int type = AppPreferences.getInstance().getChargeMode();
-                if (type == 2) {
+                int chargeMode = AppPreferences.getInstance().getChargeMode();
+                if (chargeMode == 2) {
                     statusIcon.setImageResource(R.drawable.je);
-                } else if (type == 3) {
+                } else if (chargeMode == 3) {
                     statusIcon.setImageResource(R.drawable.jg);
-                } else if (type == 5) {
+                } else if (chargeMode == 5) {
                     statusIcon.setImageResource(R.drawable.ji);
                 }
                 statusTitle.setText("Fast Charger");
