@@ -118,7 +118,7 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApp.logEvent("home_page_show", (String) null, (Long) null);
+        MyApp.logEvent("home_page_show", null, null);
         setContentView(R.layout.a8);
         initViews();
         setClickListeners();
@@ -129,9 +129,9 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
     private void loadAds() {
         // Two placements are requested at startup: "home_entrance", sized to the full screen width
         // in dp by 250, and "back_int", with no explicit size.
-        AdLoader.getInstance((Context) this).load(this, new AdLoader.AdRequest.Builder(this, "home_entrance").setSize(ScreenUtil.getScreenWidthDp(), 250).build(), null);
+        AdLoader.getInstance(this).load(this, new AdLoader.AdRequest.Builder(this, "home_entrance").setSize(ScreenUtil.getScreenWidthDp(), 250).build(), null);
 
-        AdLoader.getInstance((Context) this).load(this, new AdLoader.AdRequest.Builder(this, "back_int").build(), null);
+        AdLoader.getInstance(this).load(this, new AdLoader.AdRequest.Builder(this, "back_int").build(), null);
 
     }
 
@@ -162,11 +162,10 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
         // The activity registers itself as the watcher's listener before starting the watcher and
         // showing the guide. Confirmation comes back through onUsageConfirmed.
         if (UsageGuideDialog.needShow()) {
-            UsageStatsWatcher.getInstance(ContextHolder.get()).setListener((UsageStatsWatcher.Listener) this);
+            UsageStatsWatcher.getInstance(ContextHolder.get()).setListener(this);
             UsageStatsWatcher.getInstance(ContextHolder.get()).start();
 
-            UsageGuideDialog upGiftDialog = new UsageGuideDialog(this);
-            upGiftDialog.show();
+            new UsageGuideDialog(this).show();
         }
 
     }
@@ -269,7 +268,7 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
         cleanButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.logEvent("home_button_click", (String) null, (Long) null);
+                MyApp.logEvent("home_button_click", null, null);
                 Intent intent = new Intent(MainActivity.this, CleanActivity.class);
                 // isPlugged is written only by the battery receiver, so it stays false until the
                 // first broadcast is handled.
@@ -281,7 +280,7 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
         batteryInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.logEvent("home_info_click", (String) null, (Long) null);
+                MyApp.logEvent("home_info_click", null, null);
                 startActivity(new Intent(MainActivity.this,BatteryInformationActivity.class));
             }
         });
@@ -290,7 +289,7 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
         powerSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.logEvent("home_power_click", (String) null, (Long) null);
+                MyApp.logEvent("home_power_click", null, null);
                 startActivity(new Intent(MainActivity.this,PowerSettingActivity.class));
             }
         });
