@@ -695,8 +695,7 @@ public class MainActivity extends ColorBarActivity implements UsageStatsWatcher.
                 rotatingIconC.setVisibility(View.GONE);
                 // 停止动画
                 if (rotateAnimatorA != null && rotateAnimatorA.isRunning()) {
-                    // Once unplugged, all spinners are hidden and stopped here, because nothing
-                    // else in this class ends them.
+                    // Once unplugged, all spinners are hidden and stopped here.
                     rotateAnimatorA.end();
                 }
                 if (rotateAnimatorB != null && rotateAnimatorB.isRunning()) {
