@@ -1,5 +1,6 @@
 package common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -14,7 +15,7 @@ public class AppPreferences {
     }
 
     private SharedPreferences prefs() {
-        return ContextHolder.get().getSharedPreferences("app", 0);
+        return ContextHolder.get().getSharedPreferences("app", Context.MODE_PRIVATE);
     }
 
     public int getChargeMode() {
